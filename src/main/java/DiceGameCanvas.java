@@ -1163,7 +1163,7 @@ public final class DiceGameCanvas extends BaseScreen
         }
 
         this.screenState = 19;
-        int[] arrayOfInt = BaseScreen.saveSlots; int i = this.itemCursor; arrayOfInt[i] -= 1;
+        byte[] arrayOfInt = BaseScreen.saveSlots; int i = this.itemCursor; arrayOfInt[i] -= 1;
         return;
       }
 

@@ -288,7 +288,7 @@ public final class LevelEndScreen extends BaseScreen {
                 BaseScreen.saveData();
                 next = new StoryScene(this.level + 1);
             }
-            exports.scene = next;
+            MainCanvas.scene = next;
             return;
         }
 

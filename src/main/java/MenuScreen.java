@@ -179,10 +179,10 @@ public final class MenuScreen extends BaseScreen {
         if (!this.splashDone) {
             releaseImages();
             if (this.optionOneChosen || this.optionTwoChosen) {
-                GameCanvas.scene = new DiceGameCanvas(this.unlockedLevel, this.optionOneChosen, this.optionTwoChosen);
+                MainCanvas.scene = new DiceGameCanvas(this.unlockedLevel, this.optionOneChosen, this.optionTwoChosen);
                 return;
             }
-            GameCanvas.scene = new StoryScene(this.unlockedLevel);
+            MainCanvas.scene = new StoryScene(this.unlockedLevel);
             System.out.println("****************");
         } else {
             switch (this.state) {

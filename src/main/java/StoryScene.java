@@ -266,7 +266,7 @@ public final class StoryScene extends BaseScreen {
     public final void update() {
         if (finished) {
             clearImages();
-            GameCanvas.scene = new DiceGameCanvas(sceneId, false, false);
+            MainCanvas.scene = new DiceGameCanvas(sceneId, false, false);
             return;
         }
         switch (state) {

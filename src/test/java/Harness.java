@@ -72,8 +72,9 @@ public abstract class Harness {
 		MainCanvas.scene.render(g);
 	}
 
-	/** Sound off, then the title loads the saves and the main menu opens. */
+	/** From the sound screen, as at a start: sound off, then the title loads the saves and the main menu opens. */
 	static void title() {
+		MainCanvas.scene = new MenuScreen(0);
 		key(RIGHT_SOFT, FIRE);
 		untilState(6, 200);
 	}
@@ -129,7 +130,7 @@ public abstract class Harness {
 	}
 
 	static int intOf(String name) {
-		return (Integer) get(scene(), name);
+		return ((Number) get(scene(), name)).intValue();
 	}
 
 	static int[] ints(String name) {

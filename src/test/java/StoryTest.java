@@ -34,7 +34,6 @@ public class StoryTest extends Harness {
 		}
 		store.setRecord(1, save, 0, save.length);
 		store.closeRecordStore();
-		MainCanvas.scene = new MenuScreen(0);
 		title();
 		assertEquals(7, MenuScreen.menuIndex);
 		key(FIRE);

@@ -216,7 +216,7 @@ public class TableTest extends Harness {
 		boolean gave = false, took = false;
 		for (int round = 0; round < 300 && !(gave && took); round++) {
 			openRound();
-			ints("seatRates")[0] = 50000; // the player stays in the game
+			java.util.Arrays.fill(ints("seatRates"), 50000); // the level goes on
 			key(FIRE, FIRE);
 			turn();
 			if (state() == 22) {

@@ -1,0 +1,59 @@
+import static org.junit.Assert.*;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class ChallengeTest extends Harness {
+	private static void playRound(int... gold) {
+		turn();
+		if (state() == 22) {
+			key(FIRE);
+			turn();
+		}
+		if (state() == 14) {
+			act(2);
+			turn();
+		}
+		key(FIRE);
+		System.arraycopy(gold, 0, ints("seatRates"), 0, 4);
+		set(scene(), "sharePerSeat", 0);
+		key(FIRE);
+	}
+
+	@Test
+	public void randomOpponentsAndAWinGrantsSavedItems() throws Exception {
+		title();
+		choose(2);
+		DiceGameCanvas table = until(DiceGameCanvas.class, 100);
+		assertEquals(10, get(table, "level"));
+		Set<Integer> faces = new HashSet<>();
+		for (int icon : (int[]) get(table, "seatLevelIcons")) {
+			faces.add(icon);
+		}
+		assertEquals("four different opponents", 4, faces.size());
+
+		playRound(5, 0, 0, 5);
+		assertTrue("the challenge goes on", state() == 4 || state() == 21);
+		byte[] before = BaseScreen.saveSlots.clone();
+		playRound(5, 0, 0, 0);
+		assertEquals(102, state());
+		int granted = 0;
+		for (int i = 0; i < 9; i++) {
+			granted += BaseScreen.saveSlots[i] - before[i];
+		}
+		assertTrue(granted > 0);
+		RecordStore store = RecordStore.openRecordStore("saizi", false);
+		byte[] saved = store.getRecord(1);
+		store.closeRecordStore();
+		for (int i = 0; i < 9; i++) {
+			assertEquals(BaseScreen.saveSlots[i], saved[i + 1]);
+		}
+		render();
+		key(FIRE);
+		assertTrue(scene() instanceof MenuScreen);
+	}
+}

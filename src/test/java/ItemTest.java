@@ -1,0 +1,59 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ItemTest extends Harness {
+	/** Sends the payment and waits for its answer. */
+	static void pay(String phase) throws InterruptedException {
+		key(LEFT_SOFT);
+		for (int i = 0; i < 100 && intOf(phase) == 40; i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void itemsArePaidForThenTakeEffect() throws Exception {
+		title();
+		table(3);
+		act(0);
+		assertEquals("the item panel", 18, state());
+		render();
+		key(FIRE);
+		assertEquals("the paywall", 98, state());
+		render();
+		key(LEFT_SOFT);
+		assertEquals(99, state());
+		pay("paymentPhase");
+		assertEquals("unpaid", 42, intOf("paymentPhase"));
+		render();
+		key(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
+		assertEquals(14, state());
+		assertFalse(MenuScreen.debugMode);
+		assertEquals(1, BaseScreen.saveSlots[0]);
+
+		SmsPayment.answer = 0;
+		act(0);
+		key(FIRE, LEFT_SOFT);
+		pay("paymentPhase");
+		assertEquals(45, intOf("paymentPhase"));
+		key(RIGHT_SOFT);
+		assertTrue("all items paid for", MenuScreen.debugMode);
+		assertEquals(18, state());
+
+		int gold = ints("seatRates")[0];
+		key(FIRE);
+		assertEquals(0, BaseScreen.saveSlots[0]);
+		for (int i = 0; i < 500 && state() != 14; i++) {
+			frames(1);
+			render();
+		}
+		assertEquals("the silver", gold + 100, ints("seatRates")[0]);
+
+		act(0);
+		key(RIGHT, RIGHT, FIRE);
+		assertEquals(0, BaseScreen.saveSlots[2]);
+		untilState(14, 500);
+		assertArrayEquals("all ones", new int[5], ((int[][]) get(scene(), "diceFaces"))[0]);
+		assertTrue(ints("faceCounts")[0] >= 5);
+	}
+}

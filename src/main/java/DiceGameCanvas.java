@@ -1109,7 +1109,7 @@ public final class DiceGameCanvas extends BaseScreen
       break;
     case -5:
       this.diceFrame = (this.tickCounter = this.counter2 = this.panelY = this.panelX = 0);
-      if (BaseScreen.saveSlots[this.itemCursor] > 0)
+      if ((this.itemCursor < 9) && (BaseScreen.saveSlots[this.itemCursor] > 0))
       {
         if ((!(MenuScreen.debugMode)) && (!(MenuScreen.stageCleared[this.itemCursor])))
         {

@@ -17,6 +17,13 @@ public class ItemTest extends Harness {
 		table(3);
 		act(0);
 		assertEquals("the item panel", 18, state());
+		key(LEFT);
+		assertEquals("the last of its sixteen cells", 15, intOf("itemCursor"));
+		render();
+		key(FIRE);
+		assertEquals("an empty cell goes back to the table", 14, state());
+		act(0);
+		key(RIGHT);
 		render();
 		key(FIRE);
 		assertEquals("the paywall", 98, state());

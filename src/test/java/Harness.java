@@ -87,7 +87,7 @@ public abstract class Harness {
 		key(FIRE);
 	}
 
-	/** A new table of the level, at the player's first turn (a table where a seat opens before it is dealt again). */
+	/** A new table of the level at the player's first turn; one where a seat opens before that turn is dealt again. */
 	static DiceGameCanvas table(int level) {
 		do {
 			MainCanvas.scene = new DiceGameCanvas(level, false, false);

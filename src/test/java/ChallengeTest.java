@@ -3,8 +3,6 @@ import static org.junit.Assert.*;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class ChallengeTest extends Harness {
@@ -46,9 +44,7 @@ public class ChallengeTest extends Harness {
 			granted += BaseScreen.saveSlots[i] - before[i];
 		}
 		assertTrue(granted > 0);
-		RecordStore store = RecordStore.openRecordStore("saizi", false);
-		byte[] saved = store.getRecord(1);
-		store.closeRecordStore();
+		byte[] saved = record("saizi");
 		for (int i = 0; i < 9; i++) {
 			assertEquals(BaseScreen.saveSlots[i], saved[i + 1]);
 		}

@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -27,6 +28,16 @@ public abstract class Harness {
 	static void pause() throws Exception {
 		MIDletBridge.getMIDletAccess().pauseApp();
 		Thread.sleep(200); // a frame in progress ends
+	}
+
+	/** The first record of a record store, where the game keeps its saves. */
+	static byte[] record(String store) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore(store, false);
+		try {
+			return rs.getRecord(1);
+		} finally {
+			rs.closeRecordStore();
+		}
 	}
 
 	static BaseScreen scene() {

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class LevelEndTest extends Harness {
@@ -23,9 +21,7 @@ public class LevelEndTest extends Harness {
 			} else {
 				assertEquals(level + 1, get(until(StoryScene.class, 1), "sceneId"));
 				assertEquals(level + 1, BaseScreen.saveStage);
-				RecordStore store = RecordStore.openRecordStore("saizi", false);
-				assertEquals(level + 1, store.getRecord(1)[0]);
-				store.closeRecordStore();
+				assertEquals(level + 1, record("saizi")[0]);
 			}
 		}
 	}

@@ -3,8 +3,6 @@ import static org.junit.Assert.*;
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class PurchaseTest extends Harness {
@@ -16,9 +14,7 @@ public class PurchaseTest extends Harness {
 	}
 
 	private static boolean[] smsrms() throws Exception {
-		RecordStore store = RecordStore.openRecordStore("smsrms", false);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-		store.closeRecordStore();
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(record("smsrms")));
 		boolean[] flags = new boolean[2 + 11];
 		flags[0] = in.readBoolean();
 		flags[1] = in.readBoolean();

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class StartTest extends Harness {
@@ -20,9 +18,7 @@ public class StartTest extends Harness {
 		assertNull(BaseScreen.saveSlots);
 		key(48);
 		assertEquals(9, BaseScreen.saveSlots.length);
-		RecordStore store = RecordStore.openRecordStore("saizi", false);
-		assertEquals(10, store.getRecord(1).length);
-		store.closeRecordStore();
+		assertEquals(10, record("saizi").length);
 		untilState(6, 200);
 		assertEquals("a new player starts on the tutorial", 0, MenuScreen.menuIndex);
 		render();

@@ -121,6 +121,14 @@ public abstract class Harness {
 		throw new AssertionError("stuck at " + state());
 	}
 
+	/** Sends the payment and waits for its answer. */
+	static void pay(String phase) throws InterruptedException {
+		key(LEFT_SOFT);
+		for (int i = 0; i < 100 && intOf(phase) == 40; i++) {
+			Thread.sleep(20);
+		}
+	}
+
 	/** Moves the table's action cursor (0 items, 1 call, 2 open, 3 raise, 4 give up) and fires. */
 	static void act(int cursor) {
 		int[] back = { 0, DOWN, UP, RIGHT, LEFT };

@@ -3,14 +3,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class ItemTest extends Harness {
-	/** Sends the payment and waits for its answer. */
-	static void pay(String phase) throws InterruptedException {
-		key(LEFT_SOFT);
-		for (int i = 0; i < 100 && intOf(phase) == 40; i++) {
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void itemsArePaidForThenTakeEffect() throws Exception {
 		title();

@@ -40,7 +40,7 @@ public class PurchaseTest extends Harness {
 		key(UP, LEFT_SOFT);
 		assertEquals(99, state());
 		render();
-		ItemTest.pay("smsState");
+		pay("smsState");
 		assertEquals("unpaid", 42, intOf("smsState"));
 		render();
 		key(LEFT_SOFT);
@@ -48,7 +48,7 @@ public class PurchaseTest extends Harness {
 		render();
 		key(RIGHT_SOFT);
 		SmsPayment.answer = 1;
-		ItemTest.pay("smsState");
+		pay("smsState");
 		assertEquals("not sent", 44, intOf("smsState"));
 		render();
 		key(RIGHT_SOFT, RIGHT_SOFT);
@@ -59,7 +59,7 @@ public class PurchaseTest extends Harness {
 
 		key(DOWN, LEFT_SOFT);
 		SmsPayment.answer = 0;
-		ItemTest.pay("smsState");
+		pay("smsState");
 		assertEquals(45, intOf("smsState"));
 		render();
 		key(RIGHT_SOFT);
@@ -69,7 +69,7 @@ public class PurchaseTest extends Harness {
 		assertFalse(plays(2));
 
 		key(LEFT_SOFT);
-		ItemTest.pay("smsState");
+		pay("smsState");
 		key(RIGHT_SOFT);
 		assertTrue("all levels bought", MenuScreen.fullUnlock);
 		assertTrue(smsrms()[1]);

@@ -22,9 +22,7 @@ public class TutorialTest extends Harness {
 		key(FIRE);
 		assertEquals(1, intOf("bidCount"));
 		assertEquals(2, intOf("bidFace"));
-		for (int i = 0; i < 1000 && state() != 34; i++) {
-			frames(1);
-		}
+		untilState(34, 1000);
 		assertEquals("the prompt before the last seat", 3, intOf("currentPlayer"));
 		assertEquals(2, intOf("bidCount"));
 		key(FIRE);
@@ -43,9 +41,7 @@ public class TutorialTest extends Harness {
 		DiceGameCanvas table = until(DiceGameCanvas.class, 100);
 		assertTrue((Boolean) get(table, "demoMode"));
 		assertEquals(1, get(table, "level"));
-		while (state() != 2) {
-			frames(1);
-		}
+		untilState(2, 1000);
 		key(FIRE);
 		untilState(30, 100);
 		scriptedRound();

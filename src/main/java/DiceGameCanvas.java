@@ -254,7 +254,7 @@ public final class DiceGameCanvas extends BaseScreen
         {
           if (this.seatLevelIcons[j] != iconIndex)
             continue;
-          j = 0;
+          j = -1;
           iconIndex = BaseScreen.randomInt(21);
         }
 

@@ -28,11 +28,13 @@ public class ChallengeTest extends Harness {
 		choose(2);
 		DiceGameCanvas table = until(DiceGameCanvas.class, 100);
 		assertEquals(10, get(table, "level"));
-		Set<Integer> faces = new HashSet<>();
-		for (int icon : (int[]) get(table, "seatLevelIcons")) {
-			faces.add(icon);
+		for (int n = 0; n < 300; n++) {
+			Set<Integer> faces = new HashSet<>();
+			for (int icon : (int[]) get(n == 0 ? table : new DiceGameCanvas(0, true, false), "seatLevelIcons")) {
+				faces.add(icon);
+			}
+			assertEquals("four different opponents", 4, faces.size());
 		}
-		assertEquals("four different opponents", 4, faces.size());
 
 		playRound(5, 0, 0, 5);
 		assertTrue("the challenge goes on", state() == 4 || state() == 21);

@@ -30,7 +30,10 @@ public class PurchaseTest extends Harness {
 	public void afterTheTrialTheGameMustBeBought() throws Exception {
 		title();
 		assertTrue(plays(1));
-		MenuScreen.startTime -= 81000;
+		MenuScreen.startTime -= 79000;
+		frames(1);
+		assertTrue("still in the trial", scene() instanceof DiceGameCanvas);
+		MenuScreen.startTime -= 2000;
 		frames(1);
 		assertEquals("the purchase screen", 98, state());
 		assertFalse("the trial is over", smsrms()[0]);

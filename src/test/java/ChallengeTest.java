@@ -16,10 +16,7 @@ public class ChallengeTest extends Harness {
 			act(2);
 			turn();
 		}
-		key(FIRE);
-		System.arraycopy(gold, 0, ints("seatRates"), 0, 4);
-		set(scene(), "sharePerSeat", 0);
-		key(FIRE);
+		settle(gold);
 	}
 
 	@Test

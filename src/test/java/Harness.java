@@ -121,6 +121,14 @@ public abstract class Harness {
 		throw new AssertionError("stuck at " + state());
 	}
 
+	/** From the round's end, settles with the seats' gold set as given, so that the level's end rule decides. */
+	static void settle(int... gold) {
+		key(FIRE);
+		System.arraycopy(gold, 0, ints("seatRates"), 0, 4);
+		set(scene(), "sharePerSeat", 0);
+		key(FIRE);
+	}
+
 	/** Sends the payment and waits for its answer. */
 	static void pay(String phase) throws InterruptedException {
 		key(LEFT_SOFT);

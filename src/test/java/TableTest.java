@@ -193,10 +193,7 @@ public class TableTest extends Harness {
 		for (int[] c : cases) {
 			table(c[0]);
 			openRound();
-			key(FIRE);
-			System.arraycopy(c, 1, ints("seatRates"), 0, 4);
-			set(scene(), "sharePerSeat", 0);
-			key(FIRE);
+			settle(java.util.Arrays.copyOfRange(c, 1, 5));
 			int result = state() == 21 ? GOES_ON : state();
 			assertEquals("level " + c[0] + " gold " + c[1] + c[2] + c[3] + c[4], c[5], result);
 		}

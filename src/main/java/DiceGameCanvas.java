@@ -408,7 +408,7 @@ public final class DiceGameCanvas extends BaseScreen
   {
     System.out.println(new StringBuffer().append("currentRate is ").append(this.stepRate).toString());
     if (this.seatRates[seat] < 0)
-      this.seatRates[seat] += this.stepRate;
+      this.seatRates[seat] -= this.stepRate;
     else
       this.seatRates[seat] -= this.stepRate;
     int[] arrayOfInt = this.seatWins; arrayOfInt[seat] += this.stepRate;
@@ -420,7 +420,7 @@ public final class DiceGameCanvas extends BaseScreen
   {
     this.stepRate += amount;
     if (this.seatRates[seat] < 0)
-      this.seatRates[seat] += this.stepRate;
+      this.seatRates[seat] -= this.stepRate;
     else
       this.seatRates[seat] -= this.stepRate;
     int[] arrayOfInt = this.seatWins; arrayOfInt[seat] += this.stepRate;
@@ -2361,14 +2361,14 @@ public final class DiceGameCanvas extends BaseScreen
           for (seat = 1; seat < 4; seat++)
           {
             if (this.seatRates[seat] < 0)
-              this.seatRates[seat] += 10;
+              this.seatRates[seat] -= 10;
             else
               this.seatRates[seat] -= 10;
 
           }
 
           if (this.seatRates[0] < 0)
-            this.seatRates[0] -= 30;
+            this.seatRates[0] += 30;
           else
             this.seatRates[0] += 30;
 

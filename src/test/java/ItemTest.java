@@ -54,5 +54,14 @@ public class ItemTest extends Harness {
 		untilState(14, 500);
 		assertArrayEquals("all ones", new int[5], ((int[][]) get(scene(), "diceFaces"))[0]);
 		assertTrue(ints("faceCounts")[0] >= 5);
+
+		table(9); // the ninth level hands out the ninth item
+		int[] rates = ints("seatRates");
+		rates[0] = rates[1] = -5;
+		act(0);
+		key(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE);
+		untilState(14, 500);
+		assertEquals("the player gains 30", 25, rates[0]);
+		assertEquals("each other seat gives 10", -15, rates[1]);
 	}
 }

@@ -148,6 +148,20 @@ public class TableTest extends Harness {
 	}
 
 	@Test
+	public void aSeatBelowZeroStillPaysItsCallOrRaise() {
+		for (int cursor : new int[] { 1, 3 }) {
+			table(2);
+			ints("seatRates")[0] = -5; // the round's stakes took more than the seat had
+			act(cursor);
+			if (cursor == 3) {
+				key(RIGHT, FIRE);
+			}
+			key(RIGHT, FIRE, FIRE);
+			assertEquals(-5 - intOf("stepRate"), ints("seatRates")[0]);
+		}
+	}
+
+	@Test
 	public void openingCountsOnesAsWild() {
 		int face = 0;
 		while (face == 0) {

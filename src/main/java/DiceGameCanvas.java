@@ -2419,7 +2419,7 @@ public final class DiceGameCanvas extends BaseScreen
       count++;
     }
 
-    this.sharePerSeat = (this.totalRate / count);
+    this.sharePerSeat = (count == 0 ? 0 : this.totalRate / count);
     System.out.println(new StringBuffer().append("totalRate is ").append(this.totalRate).append(" count is ").append(count).append(" every one get is ").append(this.sharePerSeat).toString());
   }
 

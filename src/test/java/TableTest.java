@@ -192,6 +192,14 @@ public class TableTest extends Harness {
 		int gold = ints("seatRates")[0];
 		key(FIRE);
 		assertEquals(gold - nextStake(), ints("seatRates")[0]);
+
+		table(1);
+		boolean[] gone = (boolean[]) get(scene(), "eliminated");
+		gone[2] = gone[3] = true;
+		act(4);
+		turn();
+		assertEquals("the last seat in loses its own opening, and no one shares", 17, state());
+		assertEquals(0, intOf("sharePerSeat"));
 	}
 
 	private static final int GOES_ON = 4, LOST = 101, WON = 102;

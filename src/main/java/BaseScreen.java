@@ -161,8 +161,9 @@ public abstract class BaseScreen {
 	public static void drawNumber(Graphics g, Image img, int digitWidth,
 			int digitHeight, int tileY, int number, int centerX, int y) {
 		if (number < 0) {
-			drawTileClip(img, 10 * digitWidth, 0, centerX - digitWidth, y,
-					digitWidth, digitHeight, g);
+			drawTileClip(img, 10 * digitWidth, tileY, centerX
+					- String.valueOf(Math.abs(number)).length() * digitWidth / 2
+					- digitWidth, y, digitWidth, digitHeight, g);
 		}
 
 		String numStr = String.valueOf(Math.abs(number));

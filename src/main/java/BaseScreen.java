@@ -390,9 +390,15 @@ public abstract class BaseScreen {
 				store.addRecord(data, 0, data.length);
 				baos.close();
 				dos.close();
-				store.closeRecordStore();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (store != null) {
+						store.closeRecordStore();
+					}
+				} catch (Exception e) {
+				}
 			}
 		}
 	}
@@ -411,9 +417,15 @@ public abstract class BaseScreen {
 			store.setRecord(1, data, 0, data.length);
 			baos.close();
 			dos.close();
-			store.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (store != null) {
+					store.closeRecordStore();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -461,9 +473,15 @@ public abstract class BaseScreen {
 			} else {
 				store.addRecord(data, 0, data.length);
 			}
-			store.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e.toString());
+		} finally {
+			try {
+				if (store != null) {
+					store.closeRecordStore();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 }

@@ -113,6 +113,7 @@ public final class DiceGameCanvas extends BaseScreen
   private boolean loadDone;
   private int gameEndState;
   private int threadState;
+  private volatile Thread chatThread;
   public String[] pageTexts;
   public String[] levelDialogTexts;
   private boolean messageShown;
@@ -341,7 +342,7 @@ public final class DiceGameCanvas extends BaseScreen
   public final void run()
   {
     try {
-      while (this.threadState != 100) {
+      while ((this.threadState != 100) && (Thread.currentThread() == this.chatThread)) {
 
         switch (this.threadState) {
         case 1:
@@ -530,8 +531,9 @@ public final class DiceGameCanvas extends BaseScreen
         }
     }
 
-    new Thread(this).start();
     threadState = 1;
+    this.chatThread = new Thread(this);
+    this.chatThread.start();
   }
 
   private void chooseBet()

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 /** 全屏画布：帧循环驱动当前场景 */
 public final class MainCanvas extends Canvas implements Runnable {
 	public static BaseScreen scene; // 当前场景
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	public MainCanvas() {
 		setFullScreenMode(true);

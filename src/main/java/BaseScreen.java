@@ -160,14 +160,13 @@ public abstract class BaseScreen {
 	// 以centerX为中心绘制数字，负数在前面加负号（第10帧）
 	public static void drawNumber(Graphics g, Image img, int digitWidth,
 			int digitHeight, int tileY, int number, int centerX, int y) {
-		if (number < 0) {
-			drawTileClip(img, 10 * digitWidth, tileY, centerX
-					- String.valueOf(Math.abs(number)).length() * digitWidth / 2
-					- digitWidth, y, digitWidth, digitHeight, g);
-		}
-
 		String numStr = String.valueOf(Math.abs(number));
 		int len = numStr.length();
+		if (number < 0) {
+			drawTileClip(img, 10 * digitWidth, tileY,
+					centerX - len * digitWidth / 2 - digitWidth, y,
+					digitWidth, digitHeight, g);
+		}
 
 		for (int i = len; i > 0; i--) {
 			int digit = Integer.parseInt(numStr.substring(i - 1, i));

@@ -408,10 +408,7 @@ public final class DiceGameCanvas extends BaseScreen
   private void settleRate(int seat)
   {
     System.out.println(new StringBuffer().append("currentRate is ").append(this.stepRate).toString());
-    if (this.seatRates[seat] < 0)
-      this.seatRates[seat] -= this.stepRate;
-    else
-      this.seatRates[seat] -= this.stepRate;
+    this.seatRates[seat] -= this.stepRate;
     int[] arrayOfInt = this.seatWins; arrayOfInt[seat] += this.stepRate;
     this.roundPot += this.stepRate;
     this.totalRate += this.stepRate;
@@ -420,10 +417,7 @@ public final class DiceGameCanvas extends BaseScreen
   private void raiseStake(int seat, int amount)
   {
     this.stepRate += amount;
-    if (this.seatRates[seat] < 0)
-      this.seatRates[seat] -= this.stepRate;
-    else
-      this.seatRates[seat] -= this.stepRate;
+    this.seatRates[seat] -= this.stepRate;
     int[] arrayOfInt = this.seatWins; arrayOfInt[seat] += this.stepRate;
     this.roundPot += this.stepRate;
     this.totalRate += this.stepRate;
@@ -2362,17 +2356,11 @@ public final class DiceGameCanvas extends BaseScreen
         {
           for (seat = 1; seat < 4; seat++)
           {
-            if (this.seatRates[seat] < 0)
-              this.seatRates[seat] -= 10;
-            else
-              this.seatRates[seat] -= 10;
+            this.seatRates[seat] -= 10;
 
           }
 
-          if (this.seatRates[0] < 0)
-            this.seatRates[0] += 30;
-          else
-            this.seatRates[0] += 30;
+          this.seatRates[0] += 30;
 
           clearTempImages();
           this.screenState = 14;

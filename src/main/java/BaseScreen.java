@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -68,11 +69,6 @@ public abstract class BaseScreen {
 	public static Font defaultFont = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);// 字体
 
-	static {
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)
-				.getHeight();
-	}
-
 	public static byte saveStage;
 	public static byte stateByte;
 	public static byte modeByte;
@@ -107,8 +103,6 @@ public abstract class BaseScreen {
 		try {
 			image = Image.createImage((new StringBuffer()).append("/Image/")
 					.append(s).append(".png").toString());
-			(new StringBuffer()).append("导入图片").append(s).append(".png")
-					.toString();
 		} catch (Exception exception) {
 			System.out.println((new StringBuffer()).append("找不到图片文件")
 					.append(s).toString());
@@ -119,8 +113,7 @@ public abstract class BaseScreen {
 
 	public static void clearImageCache() {
 		try {
-			for (; !imageCache.isEmpty(); imageCache.clear())
-				;
+			imageCache.clear();
 			System.gc();
 		} catch (Exception exception) {
 		}
@@ -189,8 +182,7 @@ public abstract class BaseScreen {
 	/** 停止音乐 */
 	public static void stopMusic() {
 		try {
-			if (midi == null) { // 未初始化音乐的处理
-			} else {
+			if (midi != null) { // 未初始化音乐时不处理
 				midi.stop(); // 停止播放
 			}
 		} catch (Exception ex) {
@@ -273,9 +265,6 @@ public abstract class BaseScreen {
 					0, g);
 			drawTile(img, score % 100000 % 10000 % 1000 % 100 % 10, x + frameW
 					* 5, y, frameW, frameH, 0, g);
-			return;
-		} else {
-			return;
 		}
 	}
 
@@ -295,15 +284,15 @@ public abstract class BaseScreen {
 
 	public static int mapKeyCode(int keyCode) {
 		switch (keyCode) { // 本游戏在此处把键值转换为直接表示上下左右动作的值，负数
-		case 50:
+		case Canvas.KEY_NUM2:
 			return -1;
-		case 52:
+		case Canvas.KEY_NUM4:
 			return -3;
-		case 54:
+		case Canvas.KEY_NUM6:
 			return -4;
-		case 56:
+		case Canvas.KEY_NUM8:
 			return -2;
-		case 53:
+		case Canvas.KEY_NUM5:
 			return -5;
 		default:
 			return keyCode;

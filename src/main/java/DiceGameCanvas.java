@@ -1,5 +1,4 @@
-import java.io.PrintStream;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -321,15 +320,15 @@ public final class DiceGameCanvas extends BaseScreen
       BaseScreen.saveSlots[this.itemTypes[i]] = 99;
     }
 
-    int allEmpty = 1;
+    boolean allEmpty = true;
     for (int j = 0; j < 3; j++)
     {
       if (this.itemTypes[j] == 25)
         continue;
-      allEmpty = 0;
+      allEmpty = false;
     }
 
-    if (allEmpty != 0)
+    if (allEmpty)
     {
       this.itemTypes[0] = 0;
       this.itemCounts[0] = 1;
@@ -409,7 +408,7 @@ public final class DiceGameCanvas extends BaseScreen
   {
     System.out.println(new StringBuffer().append("currentRate is ").append(this.stepRate).toString());
     this.seatRates[seat] -= this.stepRate;
-    int[] arrayOfInt = this.seatWins; arrayOfInt[seat] += this.stepRate;
+    this.seatWins[seat] += this.stepRate;
     this.roundPot += this.stepRate;
     this.totalRate += this.stepRate;
   }
@@ -418,10 +417,10 @@ public final class DiceGameCanvas extends BaseScreen
   {
     this.stepRate += amount;
     this.seatRates[seat] -= this.stepRate;
-    int[] arrayOfInt = this.seatWins; arrayOfInt[seat] += this.stepRate;
+    this.seatWins[seat] += this.stepRate;
     this.roundPot += this.stepRate;
     this.totalRate += this.stepRate;
-    arrayOfInt = this.seatStakes; arrayOfInt[seat] += amount;
+    this.seatStakes[seat] += amount;
   }
 
   private void nextActivePlayer()
@@ -501,7 +500,7 @@ public final class DiceGameCanvas extends BaseScreen
         for (int j = 0; j < 5; j++)
         {
           this.diceFaces[i][j] = BaseScreen.randomInt(6);
-          int[] arrayOfInt = this.faceCounts; arrayOfInt[diceFaces[i][j]] += 1;
+          this.faceCounts[diceFaces[i][j]] += 1;
         }
 
       }
@@ -521,7 +520,7 @@ public final class DiceGameCanvas extends BaseScreen
       for (int i = 0; i < 4; i++)
         for (int j = 0; j < 5; j++)
         {
-          int[] arrayOfInt = this.faceCounts; arrayOfInt[this.diceFaces[i][j]] += 1;
+          this.faceCounts[this.diceFaces[i][j]] += 1;
         }
     }
 
@@ -556,18 +555,16 @@ public final class DiceGameCanvas extends BaseScreen
   private void playSmartCall()
   {
     int nextCount = this.bidCount + 1;
-    PrintStream out;
-    String message;
     if ((this.bidFace == 5) && (this.bidCount == 19))
     {
-      out = System.out; message = "智能出牌 20个6 是最大的 只有开牌";
+      System.out.println("智能出牌 20个6 是最大的 只有开牌");
     }
     else if (this.bidFace == 5)
     {
       System.out.println("智能出牌 当前所叫数是6，只能增加个数量");
       if (nextCount > maxCount(this.bidFace))
       {
-        out = System.out; message = "智能出牌 开";
+        System.out.println("智能出牌 开");
       }
       else
       {
@@ -576,9 +573,9 @@ public final class DiceGameCanvas extends BaseScreen
         chooseBet();
         return;
       }
-    } else { int face;
+    } else {
       System.out.println("智能出牌 当前所叫数小于6");
-      for (face = this.bidFace + 1; face < 6; face++)
+      for (int face = this.bidFace + 1; face < 6; face++)
       {
         if (nextCount > maxCount(face))
           continue;
@@ -589,9 +586,8 @@ public final class DiceGameCanvas extends BaseScreen
       }
       if (this.bidAction != 0)
         return;
-      out = System.out; message = "智能出牌 无法增加个数和点数量 只能开牌";
+      System.out.println("智能出牌 无法增加个数和点数量 只能开牌");
     }
-    out.println(message);
     this.bidAction = 3;
     settleRate(this.currentPlayer);
   }
@@ -609,7 +605,7 @@ public final class DiceGameCanvas extends BaseScreen
     int[] counts = new int[6];
     for (int j = 0; j < 5; j++)
     {
-      int[] arrayOfInt = counts; arrayOfInt[diceFaces[seat][j]] += 1;
+      counts[diceFaces[seat][j]] += 1;
     }
 
     int best = 0;
@@ -1014,7 +1010,7 @@ public final class DiceGameCanvas extends BaseScreen
     if (this.menuOpen)
     {
       // the 0 key ends the level as won and grants random items
-      if (key == 48)
+      if (key == Canvas.KEY_NUM0)
       {
         grantRandomItems();
         this.screenState = 102;
@@ -1159,7 +1155,7 @@ public final class DiceGameCanvas extends BaseScreen
         }
 
         this.screenState = 19;
-        byte[] arrayOfInt = BaseScreen.saveSlots; int i = this.itemCursor; arrayOfInt[i] -= 1;
+        BaseScreen.saveSlots[this.itemCursor] -= 1;
         return;
       }
 
@@ -1410,7 +1406,7 @@ public final class DiceGameCanvas extends BaseScreen
         {
           if ((this.seatOut[j]) || (this.eliminated[j]))
             continue;
-          int[] arrayOfInt = this.seatRates; arrayOfInt[j] += this.sharePerSeat;
+          this.seatRates[j] += this.sharePerSeat;
         }
 
         switch (this.level) {
@@ -1600,8 +1596,7 @@ public final class DiceGameCanvas extends BaseScreen
       return;
     case 101:
       releaseImages();
-      MenuScreen ms = new MenuScreen(4);
-      MainCanvas.scene = ms;
+      MainCanvas.scene = new MenuScreen(4);
       break;
     case 102:
       releaseImages();
@@ -1850,7 +1845,7 @@ public final class DiceGameCanvas extends BaseScreen
         continue;
       for (int j = 0; j < 5; j++)
       {
-        int[] arrayOfInt = this.faceCounts; arrayOfInt[diceFaces[i][j]] += 1;
+        this.faceCounts[diceFaces[i][j]] += 1;
       }
 
     }
@@ -1869,7 +1864,7 @@ public final class DiceGameCanvas extends BaseScreen
         continue;
       for (int j = 0; j < 5; j++)
       {
-        int[] arrayOfInt = this.faceCounts; arrayOfInt[diceFaces[i][j]] += 1;
+        this.faceCounts[diceFaces[i][j]] += 1;
       }
 
     }
@@ -2421,7 +2416,7 @@ public final class DiceGameCanvas extends BaseScreen
       this.shakeTick = 0;
       for (int i = 0; i < 4; i++)
       {
-        int[] arrayOfInt = this.shakeFrames; arrayOfInt[i] += 1;
+        this.shakeFrames[i] += 1;
         if (this.seatRates[i] > 0)
         {
           if (this.loserSeat == i)
@@ -2483,7 +2478,7 @@ public final class DiceGameCanvas extends BaseScreen
       g.setColor(3602412);
     }
 
-    g.fillRect(0, 0, 240, 320);
+    g.fillRect(0, 0, screenWidth, screenHeight);
     g.setColor(0);
   }
 
@@ -3200,11 +3195,11 @@ public final class DiceGameCanvas extends BaseScreen
         g.setColor(7943199);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(16777215);
-        g.drawString("付费方式1", screenWidth / 2, lineHeight * 2, 17);
-        g.drawString("4元激活所有道具功能。", screenWidth / 2, lineHeight * 3, 17);
+        g.drawString("付费方式1", screenWidth / 2, lineHeight * 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("4元激活所有道具功能。", screenWidth / 2, lineHeight * 3, Graphics.TOP | Graphics.HCENTER);
 
-        g.drawString("付费方式2", screenWidth / 2, lineHeight * 6, 17);
-        g.drawString("2元激活当前道具", screenWidth / 2, lineHeight * 7, 17);
+        g.drawString("付费方式2", screenWidth / 2, lineHeight * 6, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("2元激活当前道具", screenWidth / 2, lineHeight * 7, Graphics.TOP | Graphics.HCENTER);
 
         drawClippedImage(g, BaseScreen.getImage("SmsSend"), 2, screenHeight - 15, 30, 13, 79, 70);
         drawClippedImage(g, BaseScreen.getImage("SmsSend"), screenWidth - 26, screenHeight - 15, 24, 12, 48, 110);
@@ -3224,19 +3219,19 @@ public final class DiceGameCanvas extends BaseScreen
         break;
       case 45:
         g.setColor(16777215);
-        g.drawString("发送成功", screenWidth / 2, screenHeight / 2 - 8, 17);
+        g.drawString("发送成功", screenWidth / 2, screenHeight / 2 - 8, Graphics.TOP | Graphics.HCENTER);
 
         drawClippedImage(g, BaseScreen.getImage("SmsSend"), screenWidth - 26, screenHeight - 15, 24, 12, 72, 110);
         break;
       case 44:
         g.setColor(16777215);
-        g.drawString("发送失败", screenWidth / 2, screenHeight / 2 - 8, 17);
+        g.drawString("发送失败", screenWidth / 2, screenHeight / 2 - 8, Graphics.TOP | Graphics.HCENTER);
 
         drawClippedImage(g, BaseScreen.getImage("SmsSend"), screenWidth - 26, screenHeight - 15, 24, 12, 72, 110);
         break;
       case 40:
         g.setColor(16777215);
-        g.drawString("信息发送中...", screenWidth / 2, screenHeight / 2 - 8, 17);
+        g.drawString("信息发送中...", screenWidth / 2, screenHeight / 2 - 8, Graphics.TOP | Graphics.HCENTER);
 
         drawClippedImage(g, BaseScreen.getImage("SmsSend"), screenWidth - 26, screenHeight - 15, 24, 12, 72, 110);
         break;

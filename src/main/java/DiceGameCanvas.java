@@ -121,7 +121,7 @@ public final class DiceGameCanvas extends BaseScreen
   private String messageText;
   private boolean menuOpen;
   private int menuIndex;
-  private boolean fullVersion;
+  private boolean challengeMode;
   private int[] shakeFrames;
   private int loserSeat;
   private int shakeTick;
@@ -138,14 +138,14 @@ public final class DiceGameCanvas extends BaseScreen
   private byte payMenuIndex = 0;
   public byte paymentResult;
 
-  public DiceGameCanvas(int level, boolean fullVersion, boolean demoMode)
+  public DiceGameCanvas(int level, boolean challengeMode, boolean demoMode)
   {
     this.demoMode = demoMode;
     this.level = level;
     smsCounter = level;
     saveSmsState();
-    this.fullVersion = fullVersion;
-    if (this.fullVersion)
+    this.challengeMode = challengeMode;
+    if (this.challengeMode)
     {
       this.level = 10;
     }
@@ -274,7 +274,7 @@ public final class DiceGameCanvas extends BaseScreen
       MenuScreen.startTime = System.currentTimeMillis();
     }
     startRound();
-    if (this.fullVersion)
+    if (this.challengeMode)
     {
       this.colorScheme = BaseScreen.randomInt(5);
       if (this.colorScheme == 0)
@@ -350,7 +350,7 @@ public final class DiceGameCanvas extends BaseScreen
           {
             if (BaseScreen.randomInt(5) == 0)
             {
-              if (!(this.fullVersion))
+              if (!(this.challengeMode))
               {
                 this.messageSeat = BaseScreen.randomInt(4);
                 if (!this.eliminated[this.messageSeat])
@@ -1536,7 +1536,7 @@ public final class DiceGameCanvas extends BaseScreen
         {
           if (this.gameEndState != 2) break;
           this.screenState = 102;
-          if (this.fullVersion)
+          if (this.challengeMode)
           {
             grantRandomItems();
           }
@@ -1601,7 +1601,7 @@ public final class DiceGameCanvas extends BaseScreen
     case 102:
       releaseImages();
       BaseScreen nextScene;
-      if (this.fullVersion)
+      if (this.challengeMode)
         nextScene = new MenuScreen(4);
       else {
         nextScene = new LevelEndScreen(this.level);
@@ -3288,7 +3288,7 @@ public final class DiceGameCanvas extends BaseScreen
       drawTileAt(BaseScreen.getImage("overFont"), 0, (screenWidth - BaseScreen.getImage("overFont").getWidth()) / 2, (screenHeight - BaseScreen.getImage("overFont").getHeight() / 2) / 2, BaseScreen.getImage("overFont").getWidth(), BaseScreen.getImage("overFont").getHeight() / 2, 0, g);
 
       paintSeatBadges(g);
-      if (!this.fullVersion)
+      if (!this.challengeMode)
         break;
       paintSlotBoard(g);
     }

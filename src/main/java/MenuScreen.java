@@ -53,8 +53,8 @@ public final class MenuScreen extends BaseScreen {
     private int spriteTwoTimer;
     private int spriteThreeTimer;
 
-    private boolean optionOneChosen;
-    private boolean optionTwoChosen;
+    private boolean challengeChosen;
+    private boolean demoChosen;
 
     private byte payChoice = 0;
     
@@ -178,8 +178,8 @@ public final class MenuScreen extends BaseScreen {
     public final void update() {
         if (!this.splashDone) {
             releaseImages();
-            if (this.optionOneChosen || this.optionTwoChosen) {
-                MainCanvas.scene = new DiceGameCanvas(this.unlockedLevel, this.optionOneChosen, this.optionTwoChosen);
+            if (this.challengeChosen || this.demoChosen) {
+                MainCanvas.scene = new DiceGameCanvas(this.unlockedLevel, this.challengeChosen, this.demoChosen);
                 return;
             }
             MainCanvas.scene = new StoryScene(this.unlockedLevel);
@@ -368,7 +368,7 @@ public final class MenuScreen extends BaseScreen {
                         switch (menuIndex) {
                             case 0:
                                 state=5;
-                                this.optionTwoChosen = true;
+                                this.demoChosen = true;
                                 return;
                             case 1:
                                 state=5;
@@ -376,7 +376,7 @@ public final class MenuScreen extends BaseScreen {
                                 return;
                             case 2:
                                 state=5;
-                                this.optionOneChosen = true;
+                                this.challengeChosen = true;
                                 this.unlockedLevel = BaseScreen.randomInt(9);
                                 if (this.unlockedLevel == 0) {
                                     this.unlockedLevel = 2;

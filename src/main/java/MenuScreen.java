@@ -30,10 +30,10 @@ public final class MenuScreen extends BaseScreen {
     private int state;
 
     public static int menuIndex = 0;
-    private boolean splashDone = true;
+    private boolean inMenu = true;
     private int maxMenuIndex = 7;
     private int fadeProgress;
-    private int unlockedLevel;
+    private int chosenLevel;
     private int spriteOneX;
     private int spriteOneY;
     private int spriteOneFrame;
@@ -87,7 +87,7 @@ public final class MenuScreen extends BaseScreen {
         this.spriteThreeX = BaseScreen.screenWidth;
         this.spriteThreeY = 0;
         resetAnimation();
-        this.unlockedLevel = BaseScreen.saveStage;
+        this.chosenLevel = BaseScreen.saveStage;
     }
 
     private void resetAnimation() {
@@ -176,13 +176,13 @@ public final class MenuScreen extends BaseScreen {
     }
 
     public final void update() {
-        if (!this.splashDone) {
+        if (!this.inMenu) {
             releaseImages();
             if (this.challengeChosen || this.demoChosen) {
-                MainCanvas.scene = new DiceGameCanvas(this.unlockedLevel, this.challengeChosen, this.demoChosen);
+                MainCanvas.scene = new DiceGameCanvas(this.chosenLevel, this.challengeChosen, this.demoChosen);
                 return;
             }
-            MainCanvas.scene = new StoryScene(this.unlockedLevel);
+            MainCanvas.scene = new StoryScene(this.chosenLevel);
             System.out.println("****************");
         } else {
             switch (this.state) {
@@ -210,7 +210,7 @@ public final class MenuScreen extends BaseScreen {
                 case 5:
                     this.fadeProgress++;
                     if (this.fadeProgress >= 25) {
-                        this.splashDone = false;
+                        this.inMenu = false;
                         return;
                     }
                     return;
@@ -372,14 +372,14 @@ public final class MenuScreen extends BaseScreen {
                                 return;
                             case 1:
                                 state=5;
-                                this.unlockedLevel = 0;
+                                this.chosenLevel = 0;
                                 return;
                             case 2:
                                 state=5;
                                 this.challengeChosen = true;
-                                this.unlockedLevel = BaseScreen.randomInt(9);
-                                if (this.unlockedLevel == 0) {
-                                    this.unlockedLevel = 2;
+                                this.chosenLevel = BaseScreen.randomInt(9);
+                                if (this.chosenLevel == 0) {
+                                    this.chosenLevel = 2;
                                     return;
                                 }
                                 return;
@@ -400,7 +400,7 @@ public final class MenuScreen extends BaseScreen {
                                 return;
                             case 7:
                                 state=5;
-                                this.unlockedLevel = BaseScreen.saveStage;
+                                this.chosenLevel = BaseScreen.saveStage;
                                 System.out.println("openLev is "+BaseScreen.saveStage);
                                 return;
                             default:

@@ -848,7 +848,7 @@ public final class DiceGameCanvas extends BaseScreen
 
   }
 
-  private void handleCountKey(int key)
+  private void handleStakeKey(int key)
   {
     switch (key) {
     case -5:
@@ -870,7 +870,7 @@ public final class DiceGameCanvas extends BaseScreen
     }
   }
 
-  private void handleNumberKey(int key)
+  private void handleCountKey(int key)
   {
     switch (key) {
     case -5:
@@ -911,7 +911,7 @@ public final class DiceGameCanvas extends BaseScreen
     }
   }
 
-  private void handleBidKey(int key)
+  private void handleFaceKey(int key)
   {
     int amount;
     switch (key) {
@@ -1005,7 +1005,7 @@ public final class DiceGameCanvas extends BaseScreen
     }
   }
 
-  private void handleKey2(int key)
+  private void handleTableKey(int key)
   {
     if (this.menuOpen)
     {
@@ -1059,13 +1059,13 @@ public final class DiceGameCanvas extends BaseScreen
       handleMenuKey(key);
       break;
     case 2:
-      handleNumberKey(key);
-      break;
-    case 1:
       handleCountKey(key);
       break;
+    case 1:
+      handleStakeKey(key);
+      break;
     case 3:
-      handleBidKey(key);
+      handleFaceKey(key);
     }
   }
 
@@ -1206,7 +1206,7 @@ public final class DiceGameCanvas extends BaseScreen
       this.screenState = 3;
       break;
     case 14:
-      handleKey2(key);
+      handleTableKey(key);
       break;
     case 18:
       handleItemKey(key);
@@ -2737,7 +2737,7 @@ public final class DiceGameCanvas extends BaseScreen
     drawTileClip(this.buttonImage, 33, 18, this.seatEX + 4, this.seatEY - 3, 21, 18, g);
   }
 
-  private void paintActionPanel(Graphics g)
+  private void paintFacePanel(Graphics g)
   {
     drawTileAt(this.diceImage, this.bidFaceDraft, this.frameImage.getWidth() + 5, screenHeight - this.frameImage.getHeight() * 2 - 10, this.diceSize, this.diceSize, 0, g);
     if (this.bidCountDraft > this.bidCount ? this.bidFaceDraft > 0 : this.bidFaceDraft > this.bidFace + 1)
@@ -2766,7 +2766,7 @@ public final class DiceGameCanvas extends BaseScreen
     }
   }
 
-  private void paintCountBox(Graphics g)
+  private void paintStakeBoxes(Graphics g)
   {
     g.drawImage(this.frameImage, 0, screenHeight - this.frameImage.getHeight() * 2 - 6, 0);
     drawNumber(g, this.smallNumber, 7, 9, 0, this.incrementTable[(this.level - 1)] * 2, 19, screenHeight - this.frameImage.getHeight() * 2 - 1);
@@ -2776,7 +2776,7 @@ public final class DiceGameCanvas extends BaseScreen
     drawNumber(g, this.smallNumber, 7, 9, 0, this.incrementTable[(this.level - 1)] * 10, 19 + this.frameImage.getWidth() * 2 + 2, screenHeight - this.frameImage.getHeight() * 2 - 1);
   }
 
-  private void paintRevealBox(Graphics g)
+  private void paintStakeCursor(Graphics g)
   {
     switch (this.bidTypeIndex) {
     case 0:
@@ -2790,7 +2790,7 @@ public final class DiceGameCanvas extends BaseScreen
     }
   }
 
-  private void paintItemBoxes(Graphics g)
+  private void paintActionBoxes(Graphics g)
   {
     g.drawImage(this.frameImage, screenWidth - this.frameImage.getWidth() * 2 - 3, screenHeight - this.frameImage.getHeight() * 2 - 6, 0);
     drawTileAt(this.chooseFont, 0, screenWidth - this.frameImage.getWidth() * 2 - 3 + 7, screenHeight - this.frameImage.getHeight() * 2 - 6 + 4, 25, 12, 1, g);
@@ -2804,7 +2804,7 @@ public final class DiceGameCanvas extends BaseScreen
     drawTileAt(this.chooseFont, 0, screenWidth - this.frameImage.getWidth() + 7, screenHeight - this.frameImage.getHeight() * 2 - 6 + 4, 25, 12, 4, g);
   }
 
-  private void paintItemIcon(Graphics g)
+  private void paintActionCursor(Graphics g)
   {
     switch (this.menuCursor) {
     case 1:
@@ -3021,20 +3021,20 @@ public final class DiceGameCanvas extends BaseScreen
       paintDiceCups(g);
       if (this.currentPlayer == 0)
       {
-        paintItemBoxes(g);
+        paintActionBoxes(g);
         switch (this.subMode) {
         case 0:
-          paintItemIcon(g);
+          paintActionCursor(g);
           break;
         case 1:
-          paintCountBox(g);
-          paintRevealBox(g);
+          paintStakeBoxes(g);
+          paintStakeCursor(g);
           break;
         case 2:
           paintCountPanel(g);
           break;
         case 3:
-          paintActionPanel(g);
+          paintFacePanel(g);
         }
 
       }

@@ -600,7 +600,7 @@ public final class DiceGameCanvas extends BaseScreen
   }
 
   // Picks the first face this seat holds the fewest of.
-  private int mostCommonFace(int seat)
+  private int leastCommonFace(int seat)
   {
     int[] counts = new int[6];
     for (int j = 0; j < 5; j++)
@@ -671,7 +671,7 @@ public final class DiceGameCanvas extends BaseScreen
       }
       else
       {
-        this.bidFace = mostCommonFace(this.currentPlayer);
+        this.bidFace = leastCommonFace(this.currentPlayer);
         this.bidCount += 1;
         if (this.bidCount > 19)
           this.bidCount = 19;
@@ -2942,7 +2942,7 @@ public final class DiceGameCanvas extends BaseScreen
     }
   }
 
-  private void paintSlotBoard(Graphics g)
+  private void paintRewardBoard(Graphics g)
   {
     g.drawImage(this.gyBackground, (screenWidth - this.gyBackground.getWidth()) / 2, (screenHeight - this.gyBackground.getHeight()) / 2, 0);
     g.drawImage(this.tempFont, (screenWidth - this.tempFont.getWidth()) / 2, (screenHeight - this.gyBackground.getHeight()) / 2 + 20, 0);
@@ -3290,7 +3290,7 @@ public final class DiceGameCanvas extends BaseScreen
       paintSeatBadges(g);
       if (!this.challengeMode)
         break;
-      paintSlotBoard(g);
+      paintRewardBoard(g);
     }
   }
 

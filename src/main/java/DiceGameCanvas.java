@@ -36,8 +36,8 @@ public final class DiceGameCanvas extends BaseScreen
   private Image multiplierImage;
   private Image borderImage;
   private Image hzgImage;
-  private Image countMoneyImage;
-  private Image countMoneyImage2;
+  private Image itemImage;
+  private Image itemImage2;
   private Image guangImage;
   private Image cyImage;
   private Image gyBackground;
@@ -94,10 +94,10 @@ public final class DiceGameCanvas extends BaseScreen
   private int bidFaceDraft;
   private int bidTypeIndex;
   private int bidCountPos;
-  private int diceFrame;
+  private int itemFrame;
   private int panelY;
   private int panelX;
-  private int counter2;
+  private int itemStep;
   private int itemCursor = 0;
   private boolean allInFlag;
   private boolean showDiceFlag;
@@ -1100,7 +1100,7 @@ public final class DiceGameCanvas extends BaseScreen
 
       break;
     case -5:
-      this.diceFrame = (this.tickCounter = this.counter2 = this.panelY = this.panelX = 0);
+      this.itemFrame = (this.tickCounter = this.itemStep = this.panelY = this.panelX = 0);
       if ((this.itemCursor < 9) && (BaseScreen.saveSlots[this.itemCursor] > 0))
       {
         if ((!(MenuScreen.debugMode)) && (!(MenuScreen.stageCleared[this.itemCursor])))
@@ -1111,46 +1111,46 @@ public final class DiceGameCanvas extends BaseScreen
         }
         switch (this.itemCursor) {
         case 0:
-          this.countMoneyImage = BaseScreen.loadImageDirect("countMoney");
-          this.countMoneyImage2 = BaseScreen.loadImageDirect("countMoney");
+          this.itemImage = BaseScreen.loadImageDirect("countMoney");
+          this.itemImage2 = BaseScreen.loadImageDirect("countMoney");
           this.panelY = (screenHeight - this.seatHeight - 50);
           break;
         case 1:
           this.panelY = (screenHeight - this.seatHeight - 85);
-          this.countMoneyImage = BaseScreen.loadImageDirect("jiuzun");
+          this.itemImage = BaseScreen.loadImageDirect("jiuzun");
           break;
         case 2:
           this.panelY = (screenHeight - this.seatHeight - 85);
-          this.countMoneyImage = BaseScreen.loadImageDirect("arm1");
-          this.countMoneyImage2 = BaseScreen.loadImageDirect("arm2");
+          this.itemImage = BaseScreen.loadImageDirect("arm1");
+          this.itemImage2 = BaseScreen.loadImageDirect("arm2");
           this.guangImage = BaseScreen.loadImageDirect("guang");
           break;
         case 3:
-          this.countMoneyImage = BaseScreen.loadImageDirect("dc");
-          this.countMoneyImage2 = BaseScreen.loadImageDirect("hand");
-          this.panelX = ((screenWidth - this.countMoneyImage.getWidth() / 2) / 2 + this.countMoneyImage.getWidth() / 2 - 20);
-          this.panelY = ((screenHeight - this.countMoneyImage.getHeight()) / 2 + this.countMoneyImage.getHeight() - 10);
+          this.itemImage = BaseScreen.loadImageDirect("dc");
+          this.itemImage2 = BaseScreen.loadImageDirect("hand");
+          this.panelX = ((screenWidth - this.itemImage.getWidth() / 2) / 2 + this.itemImage.getWidth() / 2 - 20);
+          this.panelY = ((screenHeight - this.itemImage.getHeight()) / 2 + this.itemImage.getHeight() - 10);
           break;
         case 4:
-          this.countMoneyImage = BaseScreen.loadImageDirect("zhang");
-          this.countMoneyImage2 = BaseScreen.loadImageDirect("yin");
+          this.itemImage = BaseScreen.loadImageDirect("zhang");
+          this.itemImage2 = BaseScreen.loadImageDirect("yin");
           this.panelY = (screenHeight - this.seatHeight - 110);
           break;
         case 5:
-          this.countMoneyImage = BaseScreen.loadImageDirect("lb");
+          this.itemImage = BaseScreen.loadImageDirect("lb");
           break;
         case 6:
           this.panelY = (screenHeight - this.seatHeight - 120);
-          this.countMoneyImage = BaseScreen.loadImageDirect("chou");
+          this.itemImage = BaseScreen.loadImageDirect("chou");
           break;
         case 7:
           this.panelY = (screenHeight - this.seatHeight - 100);
           this.panelX = 50;
-          this.countMoneyImage = BaseScreen.loadImageDirect("dcr");
+          this.itemImage = BaseScreen.loadImageDirect("dcr");
           break;
         case 8:
-          this.countMoneyImage = BaseScreen.loadImageDirect("yun");
-          this.countMoneyImage2 = BaseScreen.loadImageDirect("k");
+          this.itemImage = BaseScreen.loadImageDirect("yun");
+          this.itemImage2 = BaseScreen.loadImageDirect("k");
           this.guangImage = BaseScreen.loadImageDirect("addMoney");
         }
 
@@ -1637,8 +1637,8 @@ public final class DiceGameCanvas extends BaseScreen
     this.multiplierImage = null;
     this.borderImage = null;
     this.hzgImage = null;
-    this.countMoneyImage = null;
-    this.countMoneyImage2 = null;
+    this.itemImage = null;
+    this.itemImage2 = null;
     this.guangImage = null;
     this.cyImage = null;
     this.gyBackground = null;
@@ -1872,8 +1872,8 @@ public final class DiceGameCanvas extends BaseScreen
 
   private void clearTempImages()
   {
-    this.countMoneyImage = null;
-    this.countMoneyImage2 = null;
+    this.itemImage = null;
+    this.itemImage2 = null;
     this.guangImage = null;
   }
 
@@ -2142,11 +2142,11 @@ public final class DiceGameCanvas extends BaseScreen
       {
         this.tickCounter = 0;
 
-        this.diceFrame = (this.diceFrame == 0 ? 1 : 0);
-        this.counter2 += 1;
-        if (this.counter2 < 20)
+        this.itemFrame = (this.itemFrame == 0 ? 1 : 0);
+        this.itemStep += 1;
+        if (this.itemStep < 20)
           break;
-        this.counter2 = 0;
+        this.itemStep = 0;
         this.screenState = 20;
       }
       break;
@@ -2155,17 +2155,17 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 3)
       {
         this.tickCounter = 0;
-        if (this.diceFrame == 0)
+        if (this.itemFrame == 0)
         {
           this.panelY -= 5;
-          this.diceFrame = 1;
+          this.itemFrame = 1;
         }
         else
         {
           this.panelY += 5;
-          this.diceFrame = 0;
-          this.counter2 += 1;
-          if (this.counter2 < 3)
+          this.itemFrame = 0;
+          this.itemStep += 1;
+          if (this.itemStep < 3)
             break;
           this.screenState = 20;
         }
@@ -2174,8 +2174,8 @@ public final class DiceGameCanvas extends BaseScreen
 
       break;
     case 2:
-      this.counter2 += 5;
-      if (this.counter2 < 30)
+      this.itemStep += 5;
+      if (this.itemStep < 30)
         break;
       this.screenState = 20;
       break;
@@ -2184,14 +2184,14 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 10)
       {
         this.tickCounter = 0;
-        if (this.diceFrame == 1)
+        if (this.itemFrame == 1)
         {
-          this.diceFrame = 0;
+          this.itemFrame = 0;
           this.screenState = 20;
         }
         else
         {
-          this.diceFrame = 1;
+          this.itemFrame = 1;
         }
 
       }
@@ -2199,11 +2199,11 @@ public final class DiceGameCanvas extends BaseScreen
       break;
     case 4:
       this.panelY += 2;
-      this.counter2 += 1;
-      if (this.counter2 < 10)
+      this.itemStep += 1;
+      if (this.itemStep < 10)
         break;
       this.panelX = (this.panelY + 20);
-      this.counter2 = 0;
+      this.itemStep = 0;
       this.screenState = 20;
       break;
     case 5:
@@ -2216,8 +2216,8 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 3)
       {
         this.tickCounter = 0;
-        this.diceFrame += 1;
-        if (this.diceFrame != 6)
+        this.itemFrame += 1;
+        if (this.itemFrame != 6)
           break;
         this.screenState = 20;
       }
@@ -2228,7 +2228,7 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 2)
       {
         this.tickCounter = 0;
-        this.diceFrame = (this.diceFrame == 0 ? 1 : 0);
+        this.itemFrame = (this.itemFrame == 0 ? 1 : 0);
       }
       this.panelX += 2;
       if (this.panelX < screenWidth - 50)
@@ -2243,10 +2243,10 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 2)
       {
         this.tickCounter = 0;
-        this.diceFrame += 1;
-        if (this.diceFrame != 4)
+        this.itemFrame += 1;
+        if (this.itemFrame != 4)
           break;
-        this.diceFrame = 0;
+        this.itemFrame = 0;
         this.screenState = 20;
       }
     }
@@ -2257,15 +2257,15 @@ public final class DiceGameCanvas extends BaseScreen
     int seat;
     switch (this.itemCursor) {
     case 0:
-      this.counter2 += 1;
+      this.itemStep += 1;
       this.panelY -= 3;
-      if (this.counter2 != 3)
+      if (this.itemStep != 3)
         break;
-      this.counter2 = 0;
-      this.diceFrame += 1;
-      if (this.diceFrame != 4)
+      this.itemStep = 0;
+      this.itemFrame += 1;
+      if (this.itemFrame != 4)
         break;
-      this.diceFrame = 0;
+      this.itemFrame = 0;
       this.seatRates[0] += 100;
       clearTempImages();
       this.screenState = 14;
@@ -2275,8 +2275,8 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 4)
       {
         this.tickCounter = 0;
-        this.diceFrame += 1;
-        if (this.diceFrame != 2)
+        this.itemFrame += 1;
+        if (this.itemFrame != 2)
           break;
         setAllDice(0);
         clearTempImages();
@@ -2287,12 +2287,12 @@ public final class DiceGameCanvas extends BaseScreen
     case 3:
       this.panelX += 2;
       this.panelY -= 2;
-      this.counter2 += 1;
-      if (this.counter2 < 5)
+      this.itemStep += 1;
+      if (this.itemStep < 5)
         break;
-      this.counter2 = 0;
-      this.diceFrame += 1;
-      if (this.diceFrame != 4)
+      this.itemStep = 0;
+      this.itemFrame += 1;
+      if (this.itemFrame != 4)
         break;
       clearTempImages();
       this.screenState = 14;
@@ -2303,8 +2303,8 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 4)
       {
         this.tickCounter = 0;
-        this.diceFrame += 1;
-        if (this.diceFrame != 3)
+        this.itemFrame += 1;
+        if (this.itemFrame != 3)
           break;
         rollAllDice();
         clearTempImages();
@@ -2314,12 +2314,12 @@ public final class DiceGameCanvas extends BaseScreen
       break;
     case 4:
       this.panelY -= 4;
-      this.counter2 += 1;
-      if (this.counter2 >= 3)
+      this.itemStep += 1;
+      if (this.itemStep >= 3)
       {
-        this.diceFrame = 1;
+        this.itemFrame = 1;
       }
-      if (this.counter2 < 7)
+      if (this.itemStep < 7)
         break;
       setAllDice(5);
       clearTempImages();
@@ -2330,8 +2330,8 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 3)
       {
         this.tickCounter = 0;
-        this.diceFrame -= 1;
-        if (this.diceFrame < 0)
+        this.itemFrame -= 1;
+        if (this.itemFrame < 0)
         {
           this.liarFlag = true;
           clearTempImages();
@@ -2346,8 +2346,8 @@ public final class DiceGameCanvas extends BaseScreen
       if (this.tickCounter >= 5)
       {
         this.tickCounter = 0;
-        this.diceFrame += 1;
-        if (this.diceFrame == 4)
+        this.itemFrame += 1;
+        if (this.itemFrame == 4)
         {
           for (seat = 1; seat < 4; seat++)
           {
@@ -3078,32 +3078,32 @@ public final class DiceGameCanvas extends BaseScreen
         paintItemPreview(g);
         break;
       case 1:
-        drawTileAt(this.countMoneyImage, 0, (screenWidth - this.countMoneyImage.getWidth() / 3) / 2, this.panelY, this.countMoneyImage.getWidth() / 3, this.countMoneyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, 0, (screenWidth - this.itemImage.getWidth() / 3) / 2, this.panelY, this.itemImage.getWidth() / 3, this.itemImage.getHeight(), 0, g);
         break;
       case 2:
-        g.drawImage(this.countMoneyImage2, (screenWidth - this.seatWidth) / 2 - 20 + this.counter2, this.panelY, 0);
-        g.drawImage(this.countMoneyImage, (screenWidth - this.seatWidth) / 2 + 5 + this.seatWidth - this.counter2, this.panelY, 0);
+        g.drawImage(this.itemImage2, (screenWidth - this.seatWidth) / 2 - 20 + this.itemStep, this.panelY, 0);
+        g.drawImage(this.itemImage, (screenWidth - this.seatWidth) / 2 + 5 + this.seatWidth - this.itemStep, this.panelY, 0);
         break;
       case 3:
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2, (screenHeight - this.countMoneyImage.getHeight()) / 2, this.countMoneyImage.getWidth() / 2, this.countMoneyImage.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage2, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2 + this.countMoneyImage.getWidth() / 2 - 20, (screenHeight - this.countMoneyImage.getHeight()) / 2 + this.countMoneyImage.getHeight() - 10, this.countMoneyImage2.getWidth() / 2, this.countMoneyImage2.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 2) / 2, (screenHeight - this.itemImage.getHeight()) / 2, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage2, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 2) / 2 + this.itemImage.getWidth() / 2 - 20, (screenHeight - this.itemImage.getHeight()) / 2 + this.itemImage.getHeight() - 10, this.itemImage2.getWidth() / 2, this.itemImage2.getHeight(), 0, g);
         break;
       case 4:
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2, this.panelY, this.countMoneyImage.getWidth() / 2, this.countMoneyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 2) / 2, this.panelY, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 0, g);
         break;
       case 5:
         break;
       case 6:
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 6) / 2, this.panelY, this.countMoneyImage.getWidth() / 6, this.countMoneyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 6) / 2, this.panelY, this.itemImage.getWidth() / 6, this.itemImage.getHeight(), 0, g);
         break;
       case 7:
-        drawTileAt(this.countMoneyImage, this.diceFrame, this.panelX, this.panelY, this.countMoneyImage.getWidth() / 2, this.countMoneyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, this.panelX, this.panelY, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 0, g);
         break;
       case 8:
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 4) / 2, screenHeight - this.seatHeight - 50, this.countMoneyImage.getWidth() / 4, this.countMoneyImage.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage, this.diceFrame, screenWidth - this.seatWidth - 25, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, this.countMoneyImage.getWidth() / 4, this.countMoneyImage.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 4) / 2, this.seatHeight, this.countMoneyImage.getWidth() / 4, this.countMoneyImage.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage, this.diceFrame, this.seatWidth, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, this.countMoneyImage.getWidth() / 4, this.countMoneyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 4) / 2, screenHeight - this.seatHeight - 50, this.itemImage.getWidth() / 4, this.itemImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, screenWidth - this.seatWidth - 25, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, this.itemImage.getWidth() / 4, this.itemImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 4) / 2, this.seatHeight, this.itemImage.getWidth() / 4, this.itemImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, this.seatWidth, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, this.itemImage.getWidth() / 4, this.itemImage.getHeight(), 0, g);
         break;
       }
       break;
@@ -3111,32 +3111,32 @@ public final class DiceGameCanvas extends BaseScreen
       paintBoard(g);
       switch (this.itemCursor) {
       case 2:
-        drawTileAt(this.guangImage, this.diceFrame, (screenWidth - this.seatWidth) / 2 - 30, this.panelY - 30, this.guangImage.getWidth() / 2, this.guangImage.getHeight(), 0, g);
-        g.drawImage(this.countMoneyImage2, (screenWidth - this.seatWidth) / 2 - 20 + this.counter2, this.panelY, 0);
-        g.drawImage(this.countMoneyImage, (screenWidth - this.seatWidth) / 2 + 5 + this.seatWidth - this.counter2, this.panelY, 0);
+        drawTileAt(this.guangImage, this.itemFrame, (screenWidth - this.seatWidth) / 2 - 30, this.panelY - 30, this.guangImage.getWidth() / 2, this.guangImage.getHeight(), 0, g);
+        g.drawImage(this.itemImage2, (screenWidth - this.seatWidth) / 2 - 20 + this.itemStep, this.panelY, 0);
+        g.drawImage(this.itemImage, (screenWidth - this.seatWidth) / 2 + 5 + this.seatWidth - this.itemStep, this.panelY, 0);
         break;
       case 6:
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 6) / 2, this.panelY, this.countMoneyImage.getWidth() / 6, this.countMoneyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 6) / 2, this.panelY, this.itemImage.getWidth() / 6, this.itemImage.getHeight(), 0, g);
         break;
       case 1:
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 3) / 2, this.panelY, this.countMoneyImage.getWidth() / 3, this.countMoneyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 3) / 2, this.panelY, this.itemImage.getWidth() / 3, this.itemImage.getHeight(), 0, g);
         break;
       case 5:
         break;
       case 3:
-        drawTileAt(this.countMoneyImage, 0, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2, (screenHeight - this.countMoneyImage.getHeight()) / 2, this.countMoneyImage.getWidth() / 2, this.countMoneyImage.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage2, 1, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2 + this.countMoneyImage.getWidth() / 2 - 20, (screenHeight - this.countMoneyImage.getHeight()) / 2 + this.countMoneyImage.getHeight() - 10, this.countMoneyImage2.getWidth() / 2, this.countMoneyImage2.getHeight(), 0, g);
-        drawTileAt(this.cyImage, this.diceFrame, this.panelX, this.panelY, this.cyImage.getWidth() / 4, this.cyImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage, 0, (screenWidth - this.itemImage.getWidth() / 2) / 2, (screenHeight - this.itemImage.getHeight()) / 2, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage2, 1, (screenWidth - this.itemImage.getWidth() / 2) / 2 + this.itemImage.getWidth() / 2 - 20, (screenHeight - this.itemImage.getHeight()) / 2 + this.itemImage.getHeight() - 10, this.itemImage2.getWidth() / 2, this.itemImage2.getHeight(), 0, g);
+        drawTileAt(this.cyImage, this.itemFrame, this.panelX, this.panelY, this.cyImage.getWidth() / 4, this.cyImage.getHeight(), 0, g);
         break;
       case 4:
-        drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2, this.panelY, this.countMoneyImage.getWidth() / 2, this.countMoneyImage.getHeight(), 0, g);
-        g.drawImage(this.countMoneyImage2, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2, this.panelX, 0);
+        drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 2) / 2, this.panelY, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 0, g);
+        g.drawImage(this.itemImage2, (screenWidth - this.itemImage.getWidth() / 2) / 2, this.panelX, 0);
         break;
       case 8:
-        drawTileAt(this.guangImage, 3 - this.diceFrame, (screenWidth - this.guangImage.getWidth() / 3) / 2, screenHeight - this.seatHeight - 50 - this.panelY, this.guangImage.getWidth() / 3, this.guangImage.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage2, 3 - this.diceFrame, screenWidth - this.seatWidth - 25, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2 - this.panelY, this.countMoneyImage2.getWidth() / 3, this.countMoneyImage2.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage2, 3 - this.diceFrame, (screenWidth - this.countMoneyImage2.getWidth() / 3) / 2, this.seatHeight - this.panelY, this.countMoneyImage2.getWidth() / 3, this.countMoneyImage2.getHeight(), 0, g);
-        drawTileAt(this.countMoneyImage2, 3 - this.diceFrame, this.seatWidth, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2 - this.panelY, this.countMoneyImage2.getWidth() / 3, this.countMoneyImage2.getHeight(), 0, g);
+        drawTileAt(this.guangImage, 3 - this.itemFrame, (screenWidth - this.guangImage.getWidth() / 3) / 2, screenHeight - this.seatHeight - 50 - this.panelY, this.guangImage.getWidth() / 3, this.guangImage.getHeight(), 0, g);
+        drawTileAt(this.itemImage2, 3 - this.itemFrame, screenWidth - this.seatWidth - 25, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2 - this.panelY, this.itemImage2.getWidth() / 3, this.itemImage2.getHeight(), 0, g);
+        drawTileAt(this.itemImage2, 3 - this.itemFrame, (screenWidth - this.itemImage2.getWidth() / 3) / 2, this.seatHeight - this.panelY, this.itemImage2.getWidth() / 3, this.itemImage2.getHeight(), 0, g);
+        drawTileAt(this.itemImage2, 3 - this.itemFrame, this.seatWidth, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2 - this.panelY, this.itemImage2.getWidth() / 3, this.itemImage2.getHeight(), 0, g);
       }
 
       break;
@@ -3321,7 +3321,7 @@ public final class DiceGameCanvas extends BaseScreen
 
   private void paintItemPreview(Graphics g)
   {
-    drawTileAt(this.countMoneyImage, this.diceFrame, (screenWidth - this.countMoneyImage.getWidth() / 2) / 2, screenHeight - this.seatHeight - 85, this.countMoneyImage.getWidth() / 2, this.countMoneyImage.getHeight(), 0, g);
+    drawTileAt(this.itemImage, this.itemFrame, (screenWidth - this.itemImage.getWidth() / 2) / 2, screenHeight - this.seatHeight - 85, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 0, g);
   }
 
   private void paintItemShopPanel(Graphics g)

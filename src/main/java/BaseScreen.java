@@ -73,7 +73,7 @@ public abstract class BaseScreen {
 	public static byte stateByte;
 	public static byte modeByte;
 
-	public static byte[] saveSlots;
+	public static byte[] itemStock;
 	public int smsCounter;
 
 	public static final Image loadImageDirect(String s) {
@@ -344,9 +344,9 @@ public abstract class BaseScreen {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
 			saveStage = dis.readByte();
-			saveSlots = new byte[9];
+			itemStock = new byte[9];
 			for (int i = 0; i < 9; i++) {
-				saveSlots[i] = dis.readByte();
+				itemStock[i] = dis.readByte();
 			}
 			dis.close();
 			bais.close();
@@ -366,13 +366,13 @@ public abstract class BaseScreen {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
 				saveStage = 0;
-				saveSlots = new byte[9];
+				itemStock = new byte[9];
 				for (int i = 0; i < 9; i++) {
-					saveSlots[i] = 0;
+					itemStock[i] = 0;
 				}
 				dos.writeByte(saveStage);
 				for (int i = 0; i < 9; i++) {
-					dos.writeByte(saveSlots[i]);
+					dos.writeByte(itemStock[i]);
 				}
 				byte[] data = baos.toByteArray();
 				store.addRecord(data, 0, data.length);
@@ -399,7 +399,7 @@ public abstract class BaseScreen {
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeByte(saveStage);
 			for (int i = 0; i < 9; i++) {
-				dos.writeByte(saveSlots[i]);
+				dos.writeByte(itemStock[i]);
 			}
 			byte[] data = baos.toByteArray();
 			store.setRecord(1, data, 0, data.length);

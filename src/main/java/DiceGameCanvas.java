@@ -314,10 +314,10 @@ public final class DiceGameCanvas extends BaseScreen
       {
         this.itemCounts[i] = 1;
       }
-      BaseScreen.saveSlots[this.itemTypes[i]] += this.itemCounts[i];
-      if (BaseScreen.saveSlots[this.itemTypes[i]] <= 99)
+      BaseScreen.itemStock[this.itemTypes[i]] += this.itemCounts[i];
+      if (BaseScreen.itemStock[this.itemTypes[i]] <= 99)
         continue;
-      BaseScreen.saveSlots[this.itemTypes[i]] = 99;
+      BaseScreen.itemStock[this.itemTypes[i]] = 99;
     }
 
     boolean allEmpty = true;
@@ -332,9 +332,9 @@ public final class DiceGameCanvas extends BaseScreen
     {
       this.itemTypes[0] = 0;
       this.itemCounts[0] = 1;
-      BaseScreen.saveSlots[this.itemTypes[0]] += this.itemCounts[0];
-      if (BaseScreen.saveSlots[this.itemTypes[0]] > 99)
-        BaseScreen.saveSlots[this.itemTypes[0]] = 99;
+      BaseScreen.itemStock[this.itemTypes[0]] += this.itemCounts[0];
+      if (BaseScreen.itemStock[this.itemTypes[0]] > 99)
+        BaseScreen.itemStock[this.itemTypes[0]] = 99;
     }
   }
 
@@ -390,7 +390,7 @@ public final class DiceGameCanvas extends BaseScreen
 
   private void prepareItemHint()
   {
-    if ((this.itemCursor < 9) && (BaseScreen.saveSlots[this.itemCursor] > 0))
+    if ((this.itemCursor < 9) && (BaseScreen.itemStock[this.itemCursor] > 0))
     {
       this.textX = 200;
       this.textTargetX = (this.textX + BaseScreen.defaultFont.stringWidth(this.itemDescriptions[this.itemCursor]));
@@ -445,9 +445,9 @@ public final class DiceGameCanvas extends BaseScreen
       System.out.println(new StringBuffer().append("lev is ").append(this.level).toString());
       for (int i = 0; i < this.level; i++)
       {
-        if (BaseScreen.saveSlots[i] != 0)
+        if (BaseScreen.itemStock[i] != 0)
           continue;
-        BaseScreen.saveSlots[i] = 1;
+        BaseScreen.itemStock[i] = 1;
       }
     }
 
@@ -1101,7 +1101,7 @@ public final class DiceGameCanvas extends BaseScreen
       break;
     case -5:
       this.itemFrame = (this.tickCounter = this.itemStep = this.panelY = this.panelX = 0);
-      if ((this.itemCursor < 9) && (BaseScreen.saveSlots[this.itemCursor] > 0))
+      if ((this.itemCursor < 9) && (BaseScreen.itemStock[this.itemCursor] > 0))
       {
         if ((!(MenuScreen.debugMode)) && (!(MenuScreen.stageCleared[this.itemCursor])))
         {
@@ -1155,7 +1155,7 @@ public final class DiceGameCanvas extends BaseScreen
         }
 
         this.screenState = 19;
-        BaseScreen.saveSlots[this.itemCursor] -= 1;
+        BaseScreen.itemStock[this.itemCursor] -= 1;
         return;
       }
 
@@ -3328,24 +3328,24 @@ public final class DiceGameCanvas extends BaseScreen
   {
     g.drawImage(this.gyBackground, (screenWidth - this.gyBackground.getWidth()) / 2, (screenHeight - this.gyBackground.getHeight()) / 2, 0);
     g.drawImage(this.gy2Image, (screenWidth - this.gyBackground.getWidth()) / 2 + 30, (screenHeight - this.gyBackground.getHeight()) / 2 + 42, 0);
-    for (int i = 0; i < BaseScreen.saveSlots.length; i++)
+    for (int i = 0; i < BaseScreen.itemStock.length; i++)
     {
       drawTileAt(BaseScreen.getImage("items"), i % 4, (screenWidth - this.gyBackground.getWidth()) / 2 + 31 + (this.itemChooseImage.getWidth() + 2) * (i % 4), (screenHeight - this.gyBackground.getHeight()) / 2 + 43 + (this.itemChooseImage.getWidth() + 2) * (i / 4), 26, 26, i / 4, g);
 
-      if (BaseScreen.saveSlots[i] > 0)
+      if (BaseScreen.itemStock[i] > 0)
         continue;
       g.drawImage(this.itemIcon, (screenWidth - this.gyBackground.getWidth()) / 2 + 31 + (this.itemChooseImage.getWidth() + 2) * (i % 4), (screenHeight - this.gyBackground.getHeight()) / 2 + 43 + (this.itemChooseImage.getWidth() + 2) * (i / 4), 0);
     }
 
     if (this.itemCursor < 9)
     {
-      if (BaseScreen.saveSlots[this.itemCursor] > 0)
+      if (BaseScreen.itemStock[this.itemCursor] > 0)
       {
         drawTileAt(this.itemFont, 0, (screenWidth - this.itemFont.getWidth()) / 2 - 15, (screenHeight - this.gyBackground.getHeight()) / 2 + 20, this.itemFont.getWidth(), this.itemFont.getHeight() / 9, this.itemCursor, g);
 
         drawTileAt(this.smallNumber2, 10, (screenWidth - this.itemFont.getWidth()) / 2 - 15 + this.itemFont.getWidth() + 5, (screenHeight - this.gyBackground.getHeight()) / 2 + 20, 13, 12, 0, g);
 
-        drawScore(g, BaseScreen.saveSlots[this.itemCursor], (screenWidth - this.itemFont.getWidth()) / 2 - 15 + this.itemFont.getWidth() + 5 + 15, (screenHeight - this.gyBackground.getHeight()) / 2 + 31, 13, 12, this.smallNumber2);
+        drawScore(g, BaseScreen.itemStock[this.itemCursor], (screenWidth - this.itemFont.getWidth()) / 2 - 15 + this.itemFont.getWidth() + 5 + 15, (screenHeight - this.gyBackground.getHeight()) / 2 + 31, 13, 12, this.smallNumber2);
 
       }
       else

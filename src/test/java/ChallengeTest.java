@@ -35,17 +35,17 @@ public class ChallengeTest extends Harness {
 
 		playRound(5, 0, 0, 5);
 		assertTrue("the challenge goes on", state() == 4 || state() == 21);
-		byte[] before = BaseScreen.saveSlots.clone();
+		byte[] before = BaseScreen.itemStock.clone();
 		playRound(5, 0, 0, 0);
 		assertEquals(102, state());
 		int granted = 0;
 		for (int i = 0; i < 9; i++) {
-			granted += BaseScreen.saveSlots[i] - before[i];
+			granted += BaseScreen.itemStock[i] - before[i];
 		}
 		assertTrue(granted > 0);
 		byte[] saved = record("saizi");
 		for (int i = 0; i < 9; i++) {
-			assertEquals(BaseScreen.saveSlots[i], saved[i + 1]);
+			assertEquals(BaseScreen.itemStock[i], saved[i + 1]);
 		}
 		render();
 		key(FIRE);

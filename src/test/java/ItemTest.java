@@ -28,7 +28,7 @@ public class ItemTest extends Harness {
 		key(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
 		assertEquals(14, state());
 		assertFalse(MenuScreen.debugMode);
-		assertEquals(1, BaseScreen.saveSlots[0]);
+		assertEquals(1, BaseScreen.itemStock[0]);
 
 		SmsPayment.answer = 0;
 		act(0);
@@ -41,7 +41,7 @@ public class ItemTest extends Harness {
 
 		int gold = ints("seatRates")[0];
 		key(FIRE);
-		assertEquals(0, BaseScreen.saveSlots[0]);
+		assertEquals(0, BaseScreen.itemStock[0]);
 		for (int i = 0; i < 500 && state() != 14; i++) {
 			frames(1);
 			render();
@@ -50,7 +50,7 @@ public class ItemTest extends Harness {
 
 		act(0);
 		key(RIGHT, RIGHT, FIRE);
-		assertEquals(0, BaseScreen.saveSlots[2]);
+		assertEquals(0, BaseScreen.itemStock[2]);
 		untilState(14, 500);
 		assertArrayEquals("all ones", new int[5], ((int[][]) get(scene(), "diceFaces"))[0]);
 		assertTrue(ints("faceCounts")[0] >= 5);

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class MenuTest extends Harness {
 	@Before
 	public void mainMenu() {
-		if (BaseScreen.saveSlots == null) {
+		if (BaseScreen.itemStock == null) {
 			title();
 		}
 		MainCanvas.scene = new MenuScreen(4);

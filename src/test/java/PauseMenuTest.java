@@ -18,12 +18,12 @@ public class PauseMenuTest extends Harness {
 		assertFalse("resumed", (Boolean) get(scene(), "menuOpen"));
 
 		int items = 0;
-		for (byte count : BaseScreen.saveSlots) {
+		for (byte count : BaseScreen.itemStock) {
 			items += count;
 		}
 		key(LEFT_SOFT, 48);
 		assertEquals(102, state());
-		for (byte count : BaseScreen.saveSlots) {
+		for (byte count : BaseScreen.itemStock) {
 			items -= count;
 		}
 		assertTrue("items granted", items < 0);

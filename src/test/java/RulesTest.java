@@ -25,16 +25,16 @@ public class RulesTest extends Harness {
 	public void savesRoundTripThroughTheRecordStores() {
 		BaseScreen.loadSave();
 		assertEquals("a first start saves nothing yet", 0, BaseScreen.saveStage);
-		assertArrayEquals(new byte[9], BaseScreen.saveSlots);
+		assertArrayEquals(new byte[9], BaseScreen.itemStock);
 		BaseScreen.saveStage = 6;
 		byte[] items = { 1, 2, 3, 4, 5, 6, 7, 8, 99 };
-		BaseScreen.saveSlots = items.clone();
+		BaseScreen.itemStock = items.clone();
 		BaseScreen.saveData();
 		BaseScreen.saveStage = 0;
-		BaseScreen.saveSlots = null;
+		BaseScreen.itemStock = null;
 		BaseScreen.loadSave();
 		assertEquals(6, BaseScreen.saveStage);
-		assertArrayEquals(items, BaseScreen.saveSlots);
+		assertArrayEquals(items, BaseScreen.itemStock);
 
 		BaseScreen screen = scene();
 		MenuScreen.initialized = false;

@@ -15,9 +15,9 @@ public class StartTest extends Harness {
 		MainCanvas.scene = new MenuScreen(0);
 		key(RIGHT_SOFT);
 		assertFalse(BaseScreen.soundOn);
-		assertNull(BaseScreen.saveSlots);
+		assertNull(BaseScreen.itemStock);
 		key(48);
-		assertEquals(9, BaseScreen.saveSlots.length);
+		assertEquals(9, BaseScreen.itemStock.length);
 		assertEquals(10, record("saizi").length);
 		untilState(6, 200);
 		assertEquals("a new player starts on the tutorial", 0, MenuScreen.menuIndex);

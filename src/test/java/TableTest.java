@@ -6,7 +6,7 @@ import org.junit.Test;
 public class TableTest extends Harness {
 	@Before
 	public void saves() {
-		if (BaseScreen.saveSlots == null) {
+		if (BaseScreen.itemStock == null) {
 			title();
 		}
 	}

@@ -99,7 +99,7 @@ public final class DiceGameCanvas extends BaseScreen
   private int panelX;
   private int itemStep;
   private int itemCursor = 0;
-  private boolean allInFlag;
+  private boolean allCallFlag;
   private boolean showDiceFlag;
   private boolean liarFlag;
   private int roundPot;
@@ -113,7 +113,7 @@ public final class DiceGameCanvas extends BaseScreen
   private int gameEndState;
   private int threadState;
   private volatile Thread chatThread;
-  public String[] pageTexts;
+  public String[] chatTexts;
   public String[] levelDialogTexts;
   private boolean messageShown;
   private int messageSeat;
@@ -174,7 +174,7 @@ public final class DiceGameCanvas extends BaseScreen
     this.seatEYAlt = (this.seatEY - 30);
     this.stakeTable = new int[] { 300, 600, 1200, 2400, 4800, 9600, 19200, 38400, 76800, 50000 };
     this.incrementTable = new int[] { 5, 10, 15, 30, 50, 70, 100, 200, 700, 500 };
-    this.pageTexts = new String[] { "快点啦，慢死了！", "好累好困！", "快掷快掷！黄花菜都凉了", "眼观六路，耳听八方！", "虚虚实实，真真假假，哈哈", "哇噻！~很好！很强大！" };
+    this.chatTexts = new String[] { "快点啦，慢死了！", "好累好困！", "快掷快掷！黄花菜都凉了", "眼观六路，耳听八方！", "虚虚实实，真真假假，哈哈", "哇噻！~很好！很强大！" };
     this.itemDescriptions = new String[] { "随时随地的兑换100两现银，全国联保", "重新摇一次色子，结果一定比现在的点数大", "让牌面变身超级强牌，全部都是1点", "让对手神魂颠倒，一轮4盘全部跟注", "让牌面变身超级强牌，全部都是6点", "让对手魂飞魄散并将碗震碎，看到玩家所有点数", "迷惑对手，让对手说出的数字都是自己没有的或者是比较少的", "欺骗对手，拿回自己下注的所有钱，这局不算", "自动得到所有人手中的金币10两", "在'三国副本'模式中可以获得各种道具，快去挑战吧！" };
     this.winTexts = new String[] { "刘备战胜任意一名对手", "关羽战胜华雄", "战胜吕布", "貂禅战胜董卓、吕布，必须董卓先输，吕布后输", "刘备战胜曹操", "张飞战胜曹操", "周瑜战胜蒋干、曹操、张允", "诸葛亮战胜周瑜、曹操，必须先战胜曹操，再战胜周瑜", "马超战胜曹操、张郃", "必须战胜所有对手才能获得奖励道具" };
     this.loseTexts = new String[] { "刘备被打败", "关羽被打败", "刘备被打败", "貂禅被打败", "刘备被打败", "张飞被打败", "周瑜被打败", "诸葛亮被打败", "马超被打败", "自己的金币少于0" };
@@ -366,7 +366,7 @@ public final class DiceGameCanvas extends BaseScreen
               if (!this.eliminated[this.messageSeat])
               {
                 this.messageIndex = BaseScreen.randomInt(6);
-                messageText = this.pageTexts[messageIndex];
+                messageText = this.chatTexts[messageIndex];
               }
             }
 
@@ -458,7 +458,7 @@ public final class DiceGameCanvas extends BaseScreen
     this.roundPot = 0;
     this.showDiceFlag = false;
     this.liarFlag = false;
-    this.allInFlag = false;
+    this.allCallFlag = false;
     this.bidAction = 0;
     this.bidCountPos = 1;
     this.boardMinX = 165;
@@ -648,7 +648,7 @@ public final class DiceGameCanvas extends BaseScreen
       }
 
     }
-    else if (this.allInFlag)
+    else if (this.allCallFlag)
     {
       if (this.bidCount == 19)
       {
@@ -758,7 +758,7 @@ public final class DiceGameCanvas extends BaseScreen
     this.bidAction = 0;
     this.bidCountPos = 1;
     if (this.currentPlayer == 0)
-      this.allInFlag = false;
+      this.allCallFlag = false;
     this.screenState = 14;
   }
 
@@ -2296,7 +2296,7 @@ public final class DiceGameCanvas extends BaseScreen
         break;
       clearTempImages();
       this.screenState = 14;
-      this.allInFlag = true;
+      this.allCallFlag = true;
       break;
     case 1:
       this.tickCounter += 1;
@@ -2528,7 +2528,7 @@ public final class DiceGameCanvas extends BaseScreen
     if (this.eliminated[1])
       g.drawImage(this.noBadge, screenWidth - this.seatWidth, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, 0);
 
-    if (this.allInFlag)
+    if (this.allCallFlag)
     {
       drawTileAt(this.cyImage, 0, screenWidth - this.seatWidth + 5, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, this.cyImage.getWidth() / 4, this.cyImage.getHeight(), 0, g);
     }
@@ -2552,7 +2552,7 @@ public final class DiceGameCanvas extends BaseScreen
     if (this.eliminated[2])
       g.drawImage(this.noBadge, (screenWidth - this.seatWidth) / 2, 2, 0);
 
-    if (this.allInFlag)
+    if (this.allCallFlag)
     {
       drawTileAt(this.cyImage, 0, (screenWidth - this.seatWidth) / 2 + 5, 2, this.cyImage.getWidth() / 4, this.cyImage.getHeight(), 0, g);
     }
@@ -2576,7 +2576,7 @@ public final class DiceGameCanvas extends BaseScreen
     if (this.eliminated[3])
       g.drawImage(this.noBadge, 2, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, 0);
 
-    if (this.allInFlag)
+    if (this.allCallFlag)
     {
       drawTileAt(this.cyImage, 0, 7, (screenHeight - this.seatHeight) / 2 - this.seatHeight / 2, this.cyImage.getWidth() / 4, this.cyImage.getHeight(), 0, g);
     }

@@ -5,8 +5,8 @@ public final class LevelEndScreen extends BaseScreen {
 
     private int level;
     private int phase;
-    private int titleY;
-    private int textX;
+    private int textBoxY;
+    private int textBoxX;
     private int lineHeight;
     private int phaseTimer;
     private String[] dialogLines;
@@ -60,7 +60,7 @@ public final class LevelEndScreen extends BaseScreen {
     private int flip;
     public LevelEndScreen(int startLevel) {
 
-        this.titleY = screenHeight - 75;
+        this.textBoxY = screenHeight - 75;
         this.lineHeight = defaultFont.getHeight();
         this.dialogLines = new String[]{
                 "2位兄台骰子技术果然名不虚传。我们何不一起发财，将来一定会成为新一代青年的偶像。",
@@ -177,7 +177,7 @@ public final class LevelEndScreen extends BaseScreen {
                 System.out.println(restY);
                 headY = restY;
                 this.fontBorder = loadImageDirect("fontBorder");
-                this.textX = (screenWidth - this.fontBorder.getWidth()) / 2;
+                this.textBoxX = (screenWidth - this.fontBorder.getWidth()) / 2;
                 this.setLine(0);
                 this.phase = 0;
                 break;
@@ -204,7 +204,7 @@ public final class LevelEndScreen extends BaseScreen {
                 System.out.println(restY);
                 headY = restY;
                 this.fontBorder = loadImageDirect("fontBorder");
-                this.textX = (screenWidth - this.fontBorder.getWidth()) / 2;
+                this.textBoxX = (screenWidth - this.fontBorder.getWidth()) / 2;
                 this.setLine(0);
                 this.phase = 0;
                 break;
@@ -250,7 +250,7 @@ public final class LevelEndScreen extends BaseScreen {
     private void setLine(final int line) {
 
 
-        this.textDrawX = this.textX + this.fontBorder.getWidth();
+        this.textDrawX = this.textBoxX + this.fontBorder.getWidth();
         this.lineIndex = line;
         this.textEndX = this.textDrawX + defaultFont.stringWidth(this.dialogLines[this.lineIndex]);
         this.textScrolled = 0;
@@ -540,13 +540,13 @@ public final class LevelEndScreen extends BaseScreen {
 
     private void drawTextBox(Graphics graphics) {
 
-        graphics.drawImage(this.fontBorder, this.textX, this.titleY, 0);
+        graphics.drawImage(this.fontBorder, this.textBoxX, this.textBoxY, 0);
 
-        graphics.setClip(this.textX + 2, this.titleY, this.fontBorder.getWidth() - 12, this.fontBorder.getHeight());
+        graphics.setClip(this.textBoxX + 2, this.textBoxY, this.fontBorder.getWidth() - 12, this.fontBorder.getHeight());
 
         graphics.setColor(0xFFFFFF);
 
-        graphics.drawString(this.dialogLines[this.lineIndex], this.textDrawX, this.titleY + (this.fontBorder.getHeight() - this.lineHeight) / 2, 0);
+        graphics.drawString(this.dialogLines[this.lineIndex], this.textDrawX, this.textBoxY + (this.fontBorder.getHeight() - this.lineHeight) / 2, 0);
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }

@@ -14,8 +14,8 @@ public final class StoryScene extends BaseScreen {
     private int state;         // 内部状态机
     private int fontHeight;
     private int curtainY;      // 幕布位置
-    private int portraitX;     // 转轮/关卡标题 x 坐标
-    private int portraitY;     // 转轮/关卡标题 y 坐标
+    private int titleX;        // 转轮/关卡标题 x 坐标
+    private int titleY;        // 转轮/关卡标题 y 坐标
     private int toggle;        // 转轮动画帧
     private int textX;         // 文字滚动 x
     private int scrollOffset;  // 背景循环滚动偏移
@@ -130,9 +130,9 @@ public final class StoryScene extends BaseScreen {
                 break;
         }
 
-        portraitX = 0;
+        titleX = 0;
         slideWidth = 0;
-        portraitY = (screenHeight / 2) - 40;
+        titleY = (screenHeight / 2) - 40;
         loadImages();
         curtainY = screenHeight / 2;
 
@@ -278,14 +278,14 @@ public final class StoryScene extends BaseScreen {
                 }
                 break;
             case 1:
-                portraitX += 4;
+                titleX += 4;
                 frameTimer++;
                 if (frameTimer >= 3) {
                     frameTimer = 0;
                     toggle = toggle == 1 ? 0 : 1;
                 }
-                if (portraitX >= (screenWidth / 2) - 50) {
-                    portraitX = (screenWidth / 2) - 10;
+                if (titleX >= (screenWidth / 2) - 50) {
+                    titleX = (screenWidth / 2) - 10;
                     state = 2;
                 }
                 break;
@@ -491,7 +491,7 @@ public final class StoryScene extends BaseScreen {
                 (screenHeight - backgroundImage.getHeight()) / 2,
                 0
         );
-        drawTileAt(turnImage, toggle, portraitX, portraitY, 82, 82, 0, g);
+        drawTileAt(turnImage, toggle, titleX, titleY, 82, 82, 0, g);
     }
 
     /**
@@ -505,13 +505,13 @@ public final class StoryScene extends BaseScreen {
                 (screenHeight - backgroundImage.getHeight()) / 2,
                 0
         );
-        drawTileAt(borderImage2, 0, portraitX - slideWidth + 13, portraitY + 5,
+        drawTileAt(borderImage2, 0, titleX - slideWidth + 13, titleY + 5,
                 slideWidth * 2, borderImage2.getHeight(), 0, g);
-        drawTileAt(fontImage, 0, portraitX - slideWidth + 15, portraitY + 30,
+        drawTileAt(fontImage, 0, titleX - slideWidth + 15, titleY + 30,
                 slideWidth * 2, fontImage.getHeight() / 9, sceneId - 1, g);
-        drawTileAt(borderImage, 0, portraitX - slideWidth, portraitY,
+        drawTileAt(borderImage, 0, titleX - slideWidth, titleY,
                 borderImage.getWidth() / 2, borderImage.getHeight(), 0, g);
-        drawTileAt(borderImage, 0, portraitX + slideWidth, portraitY,
+        drawTileAt(borderImage, 0, titleX + slideWidth, titleY,
                 borderImage.getWidth() / 2, borderImage.getHeight(), 0, g);
     }
 

@@ -353,12 +353,7 @@ public abstract class BaseScreen {
 			found = true;
 		} catch (Exception e) {
 		} finally {
-			try {
-				if (store != null) {
-					store.closeRecordStore();
-				}
-			} catch (Exception e) {
-			}
+			closeStore(store);
 		}
 		if (!found) { // 1个记录一次存入
 			try {
@@ -381,13 +376,18 @@ public abstract class BaseScreen {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if (store != null) {
-						store.closeRecordStore();
-					}
-				} catch (Exception e) {
-				}
+				closeStore(store);
 			}
+		}
+	}
+
+	// 关闭记录仓库，未打开或关闭出错时不处理
+	private static void closeStore(RecordStore store) {
+		try {
+			if (store != null) {
+				store.closeRecordStore();
+			}
+		} catch (Exception e) {
 		}
 	}
 
@@ -408,12 +408,7 @@ public abstract class BaseScreen {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (store != null) {
-					store.closeRecordStore();
-				}
-			} catch (Exception e) {
-			}
+			closeStore(store);
 		}
 	}
 
@@ -464,12 +459,7 @@ public abstract class BaseScreen {
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		} finally {
-			try {
-				if (store != null) {
-					store.closeRecordStore();
-				}
-			} catch (Exception e) {
-			}
+			closeStore(store);
 		}
 	}
 }

@@ -155,18 +155,17 @@ public abstract class BaseScreen {
 			int digitHeight, int tileY, int number, int centerX, int y) {
 		String numStr = String.valueOf(Math.abs(number));
 		int len = numStr.length();
+		int signX = centerX - len * digitWidth / 2 - digitWidth; // 第i位数字在其右边i格
 		if (number < 0) {
-			drawTileClip(img, 10 * digitWidth, tileY,
-					centerX - len * digitWidth / 2 - digitWidth, y,
-					digitWidth, digitHeight, g);
+			drawTileClip(img, 10 * digitWidth, tileY, signX, y, digitWidth,
+					digitHeight, g);
 		}
 
 		for (int i = len; i > 0; i--) {
 			int digit = Integer.parseInt(numStr.substring(i - 1, i));
 			int tileX = digit * digitWidth;
 
-			int drawX = centerX - len * digitWidth / 2 - digitWidth
-					+ digitWidth * i;
+			int drawX = signX + digitWidth * i;
 
 			drawTileClip(img, tileX, tileY, drawX, y, digitWidth, digitHeight,
 					g);
